@@ -1,6 +1,6 @@
 package app.account.ui;
 
-import a.b.a.G;
+import android.support.annotation.Nullable;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -15,15 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.cache.CacheManager;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import app.ui.fragments.BaseFragment;
 import app.ui.fragments.UserFragment;
 
-import app.client.core.AppConfig;
-import app.client.core.ViewIds;
+import app.client.tv.AppConfig;
+import app.client.tv.ViewIds;
 import app.client.core.auth.AuthStore;
 import app.client.core.auth.SessionHolder;
-import app.client.core.utils.AppUtils;
+import app.client.tv.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -124,7 +125,7 @@ public class AccountFragment extends BaseFragment implements View.OnKeyListener,
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		lifecycleSubject.onNext(c.h.a.d_2.ATTACH);
+		lifecycleSubject.onNext(FragmentEvent.ATTACH);
 	}
 
 	@Override
@@ -154,9 +155,9 @@ public class AccountFragment extends BaseFragment implements View.OnKeyListener,
 		}
 	}
 
-	@G
+	@Nullable
 	@Override
-	public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 		View contentView = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 

@@ -72,6 +72,9 @@ public class KeyboardAdapter extends c.c.a.a.a.d_2<KeyItem, i> {
 	@Override
 	public void a(final i holder, KeyItem item) {
 		c.j.a.c.b_2.a(holder.E(), 3, 2);
+		// The generic touch listener is bound first, so the delete keys below replace it with
+		// their KeyTouchListener.
+		bindTouchListener(holder);
 
 		switch (holder.h()) {
 
@@ -135,9 +138,6 @@ public class KeyboardAdapter extends c.c.a.a.a.d_2<KeyItem, i> {
 				}
 				break;
 		}
-		// This binds the touch listener last, so on delete keys it replaces the KeyTouchListener
-		// set above.
-		bindTouchListener(holder);
 		bindKeyListener(holder);
 		bindClickListener(holder);
 	}

@@ -1,0 +1,5 @@
+package app.client.core.auth;
+
+public class SessionHolder {
+    public static String session;
+}
