@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,14 +140,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             messageView.setText(R.string.login_failed);
             return;
         }
-        String url;
-        try {
-            url = AppConfig.serverUrl() + "/login?username=" + URLEncoder.encode(username, "UTF-8")
-                    + "&password=" + URLEncoder.encode(password, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        new GetRequest<String>(url).execute(new StringCallback() {
+        new GetRequest<String>(AppConfig.serverUrl() + "/login?username=" + Uri.encode(username)
+                + "&password=" + Uri.encode(password)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body) {
                 SignInAnswer answer = new Gson().fromJson(body, SignInAnswer.class);

@@ -1,17 +1,8 @@
 package app.ui.fragments;
 
-import android.content.DialogInterface;
-
-// "Later" on the update dialog.
-public class ConfirmUpdateListener implements DialogInterface.OnClickListener {
-    public final SettingFragment fragment;
-
+// "Later" on the update dialog: closes it.
+public class ConfirmUpdateListener extends CloseListener {
     public ConfirmUpdateListener(SettingFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        super(fragment);
     }
 }

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.lzy.okgo.cache.CacheManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.sopcast.android.beans.AuthInfo;
 
 import app.client.core.auth.AuthStore;
 import app.client.core.auth.SessionHolder;
@@ -28,7 +25,7 @@ import app.client.tv.AppConfig;
 import app.ui.fragments.UserFragment;
 import standin.ServiceServer;
 
-// What the tests share: the app started as a user would, and the service stand-in on a free port.
+// The app started as a user starts it, and the service stand-in on a free port.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     @Rule
@@ -52,7 +49,7 @@ public abstract class AppTestSupport {
     }
 
     // Serves the test's folder as the main server.
-    public File serve() throws IOException {
+    public File serve() throws Exception {
         server = ServiceServer.start(folder.getRoot(), 0);
         AppConfig.serverUrls[0] = "http://127.0.0.1:" + server.getAddress().getPort();
         return folder.getRoot();
@@ -66,11 +63,7 @@ public abstract class AppTestSupport {
         return (UserFragment) activity.fragmentPager.fragments.get(0);
     }
 
-    public static AuthInfo account(String json) {
-        return new Gson().fromJson(json, AuthInfo.class);
-    }
-
-    // Runs the main looper until the condition holds: the requests answer from other threads.
+    // Runs the main looper until the condition holds: answers come from other threads.
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int k = 0; k < 1000 && !condition.getAsBoolean(); k++) {
             Thread.sleep(10);
