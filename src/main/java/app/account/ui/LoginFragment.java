@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public EditText inputEdit;
     public TextView messageView;
     public GridView keyboardView;
-    public List<KeyItem> keys = new ArrayList<>();
+    public List<KeyItem> keys;
     public KeyboardAdapter keyboardAdapter;
 
     // The sign-in answer of the server.
@@ -67,6 +67,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         view.findViewById(R.id.login_submit).setOnClickListener(this);
 
         // Digits, letters, symbols, then shift, space and delete.
+        keys = new ArrayList<>();
         for (char c : "1234567890".toCharArray())
             keys.add(new KeyItem(String.valueOf(c), 0));
         for (char c : "abcdefghijklmnopqrstuvwxyz".toCharArray())
