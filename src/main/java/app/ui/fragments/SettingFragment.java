@@ -116,17 +116,16 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartOptions = new ArrayList<>();
         autoStartOptions.add(getString(R.string.auto_start_on));
         autoStartOptions.add(getString(R.string.auto_start_off));
-        autoStartLayout = (RelativeLayout) rootView.findViewById(R.id.auto_start_bg);
-        autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
-        autoStartLeft = (ImageView) rootView.findViewById(R.id.poweron_left);
-        autoStartRight = (ImageView) rootView.findViewById(R.id.poweron_right);
+        autoStartLayout = rootView.findViewById(R.id.auto_start_bg);
+        autoStartText = rootView.findViewById(R.id.poweron_text);
+        autoStartLeft = rootView.findViewById(R.id.poweron_left);
+        autoStartRight = rootView.findViewById(R.id.poweron_right);
 
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
         autoStartLayout.setOnFocusChangeListener(this);
 
         autoStart = AppUtils.getBoolean("SP_IS_AUTO_START", AppConfig.POWERON_PLAY);
-        String autoStartLog = "isAutoStart:" + autoStart;
 
         if (this.autoStart) {
             autoStartText.setText(R.string.auto_start_on);
@@ -138,10 +137,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         serverOptions.add(getString(R.string.server_main));
         serverOptions.add(getString(R.string.server_bk) + " 1");
         serverOptions.add(getString(R.string.server_bk) + " 2");
-        serverLayout = (RelativeLayout) rootView.findViewById(R.id.server_bg);
-        serverText = (TextView) rootView.findViewById(R.id.server_text);
-        serverLeft = (ImageView) rootView.findViewById(R.id.server_left);
-        serverRight = (ImageView) rootView.findViewById(R.id.server_right);
+        serverLayout = rootView.findViewById(R.id.server_bg);
+        serverText = rootView.findViewById(R.id.server_text);
+        serverLeft = rootView.findViewById(R.id.server_left);
+        serverRight = rootView.findViewById(R.id.server_right);
 
         serverLayout.setOnClickListener(this);
         serverLayout.setOnKeyListener(this);
@@ -149,7 +148,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         serverIndex = AppUtils.getInt("SERVER", 0);
 
-        String serverLog = "serverIndex:" + serverIndex;
         serverText.setText(serverOptions.get(serverIndex));
 
         if (!AppConfig.SHOW_SERVER) {
@@ -159,10 +157,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         mediaTypeOptions = new ArrayList<>();
         mediaTypeOptions.add("M3U8");
         mediaTypeOptions.add("TS");
-        mediaTypeLayout =  (RelativeLayout) rootView.findViewById(R.id.media_type_bg);
-        mediaTypeText =  (TextView) rootView.findViewById(R.id.media_type_text);
-        mediaTypeLeft =  (ImageView) rootView.findViewById(R.id.media_type_left);
-        mediaTypeRight =  (ImageView) rootView.findViewById(R.id.media_type_right);
+        mediaTypeLayout = rootView.findViewById(R.id.media_type_bg);
+        mediaTypeText = rootView.findViewById(R.id.media_type_text);
+        mediaTypeLeft = rootView.findViewById(R.id.media_type_left);
+        mediaTypeRight = rootView.findViewById(R.id.media_type_right);
 
         mediaTypeLayout.setOnClickListener(this);
         mediaTypeLayout.setOnKeyListener(this);
@@ -170,7 +168,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         mediaTypeIndex = AppUtils.getInt("VOD_MEDIA_TYPE", 0);
 
-        String mediaTypeLog = "mediaTypeIndex:" + mediaTypeIndex;
         mediaTypeText.setText(mediaTypeOptions.get(mediaTypeIndex));
 
         mediaTypeLayout.setVisibility(View.GONE);
@@ -180,10 +177,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         connTypeOptions.add(getString(R.string.vod_conn_type_auto));
         connTypeOptions.add(getString(R.string.vod_conn_type_tcp));
         connTypeOptions.add(getString(R.string.vod_conn_type_udp));
-        connTypeLayout =  (RelativeLayout) rootView.findViewById(R.id.vod_conn_type_bg);
-        connTypeText =  (TextView) rootView.findViewById(R.id.vod_conn_type_text);
-        connTypeLeft =  (ImageView) rootView.findViewById(R.id.vod_conn_type_left);
-        connTypeRight =  (ImageView) rootView.findViewById(R.id.vod_conn_type_right);
+        connTypeLayout = rootView.findViewById(R.id.vod_conn_type_bg);
+        connTypeText = rootView.findViewById(R.id.vod_conn_type_text);
+        connTypeLeft = rootView.findViewById(R.id.vod_conn_type_left);
+        connTypeRight = rootView.findViewById(R.id.vod_conn_type_right);
 
         connTypeLayout.setOnClickListener(this);
         connTypeLayout.setOnKeyListener(this);
@@ -191,7 +188,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         connTypeIndex = AppUtils.getInt("VOD_CONN_TYPE", 0);
 
-        String connTypeLog = "vodConnTypeIndex:" + connTypeIndex;
         connTypeText.setText(connTypeOptions.get(connTypeIndex));
 
         connTypeLayout.setVisibility(View.GONE);
@@ -199,10 +195,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         playerOptions = new ArrayList<>();
         playerOptions.add(getString(R.string.player_system));
         playerOptions.add(getString(R.string.player_exo));
-        playerLayout = (RelativeLayout) rootView.findViewById(R.id.player_bg);
-        playerText = (TextView) rootView.findViewById(R.id.player_text);
-        playerLeft = (ImageView) rootView.findViewById(R.id.player_left);
-        playerRight = (ImageView) rootView.findViewById(R.id.player_right);
+        playerLayout = rootView.findViewById(R.id.player_bg);
+        playerText = rootView.findViewById(R.id.player_text);
+        playerLeft = rootView.findViewById(R.id.player_left);
+        playerRight = rootView.findViewById(R.id.player_right);
 
         playerLayout.setOnClickListener(this);
         playerLayout.setOnKeyListener(this);
@@ -210,12 +206,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         playerIndex = AppUtils.getInt("SP_PLAYER", AppConfig.DEFAULT_PLAYER);
 
-        String playerLog = "playerIndex:" + playerIndex;
         playerText.setText(playerOptions.get(playerIndex));
 
         ///////Update view/////////////////////
-        updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
-        updateText = (TextView) rootView.findViewById(R.id.update_text);
+        updateLayout = rootView.findViewById(R.id.update_bg);
+        updateText = rootView.findViewById(R.id.update_text);
 
         String curVersion = getContext().getResources().getString(R.string.current_version);
 
@@ -225,7 +220,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         updateLayout.setOnKeyListener(this);
         updateLayout.setOnClickListener(this);
         updateLayout.setOnFocusChangeListener(this);
-        aboutUsLayout  = (RelativeLayout) rootView.findViewById(R.id.aboutus_bg);
+        aboutUsLayout  = rootView.findViewById(R.id.aboutus_bg);
         aboutUsLayout.setOnKeyListener(this);
         aboutUsLayout.setOnClickListener(this);
         aboutUsLayout.setOnFocusChangeListener(this);
@@ -261,15 +256,12 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             playerIndex++;
             playerText.setText(playerOptions.get(playerIndex % playerOptions.size()));
 
-            String log = "save BinStream.SP_PLAYER " + playerIndex % playerOptions.size();
-
             AppUtils.putInt("SP_PLAYER", playerIndex % playerOptions.size());
 
             SopCast.onPlayerChanged();
         } else if (viewId == autoStartLayout.getId()) {
 
             autoStart = !autoStart;
-            String log = "save BinStream.SP_IS_AUTO_START " + autoStart;
 
             autoStartText.setText(autoStartOptions.get(autoStart ? 0 : 1));
 
@@ -284,8 +276,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
             mediaTypeText.setText(mediaTypeOptions.get(mediaTypeIndex));
 
-            String log = "save BinStream.SP_MEDIA_TYPE " + mediaTypeIndex;
-
             AppUtils.putInt("VOD_MEDIA_TYPE", mediaTypeIndex);
 
         } else if (viewId == serverLayout.getId()) {
@@ -294,8 +284,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             serverIndex = serverIndex % serverOptions.size();
 
             serverText.setText(serverOptions.get(serverIndex));
-
-            String log = "save BinStream.SP_SERVER " + serverIndex;
 
             AppUtils.putInt("SERVER", serverIndex);
 
@@ -311,11 +299,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getRepeatCount() == 0) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
-
-            }
-        }
         int viewId = v.getId();
 
 
@@ -328,7 +311,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             return true;
         }
         else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            String log = "onKey: keyCode " + keyCode + " return true";
             return true;
         } else {
             return super.onKey(v, keyCode, event);
@@ -339,8 +321,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         int viewId = v.getId();
-
-        String log = "onFocusChange: hasFocus " + hasFocus + " id:" + viewId;
 
 
         if (viewId == playerLayout.getId()) {
@@ -371,8 +351,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             }
 
         } else if (viewId == serverLayout.getId()) {
-
-            String log2 = "onFocusChange serverLayout : hasFocus " + hasFocus + " id:" + viewId;
 
             if (hasFocus) {
                 serverLeft.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, null);
 
-        viewPager = (MyViewPager) view.findViewById(R.id.page_login);
+        viewPager = view.findViewById(R.id.page_login);
 
         loginFragment = new LoginFragment();
         registerFragment = new AccountFragment();
@@ -50,8 +50,6 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-
-        String log = "onCreateView login code " + AppUtils.getInt(ViewIds.loginCodeKey, -65535);
 
         if (AppUtils.getInt(ViewIds.loginCodeKey, -65535) == 0 ||
                 AppUtils.getInt(ViewIds.loginCodeKey, -65535) == -12) {
