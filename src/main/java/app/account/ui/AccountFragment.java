@@ -148,7 +148,7 @@ public class AccountFragment extends BaseFragment implements View.OnKeyListener,
 			// is a UserFragment. It then resets that fragment to an empty login form.
 			sc.viewPager.setCurrentItem(ViewIds.PAGE_INDEX_ACCOUNT);
 			UserFragment uf = (UserFragment) sc.fragmentPager.getCurrentFragment();
-			uf.registerFragment.setVisible(false);
+			uf.accountFragment.setVisible(false);
 			uf.viewPager.setCurrentItem(0);
 			uf.loginFragment.clearFields();
 			uf.loginFragment.refresh();

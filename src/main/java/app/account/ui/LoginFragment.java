@@ -155,9 +155,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 SessionHolder.session = answer.session;
                 AppUtils.timeOffset = answer.time - System.currentTimeMillis();
                 UserFragment userFragment = (UserFragment) getParentFragment();
-                userFragment.registerFragment.setVisible(true);
+                userFragment.accountFragment.setVisible(true);
                 userFragment.viewPager.setCurrentItem(ViewIds.fragmentIds[1]);
-                userFragment.registerFragment.refreshAccountInfo();
+                userFragment.accountFragment.refreshAccountInfo();
             }
 
             @Override

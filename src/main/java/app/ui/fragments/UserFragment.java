@@ -31,7 +31,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     public TabPagerAdapter pagerAdapter;
     public List<android.support.v4.app.Fragment> fragments;
     public LoginFragment loginFragment;
-    public AccountFragment registerFragment;
+    public AccountFragment accountFragment;
 
     @Nullable
     @Override
@@ -41,11 +41,11 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         viewPager = view.findViewById(R.id.page_login);
 
         loginFragment = new LoginFragment();
-        registerFragment = new AccountFragment();
+        accountFragment = new AccountFragment();
 
         fragments = new ArrayList<android.support.v4.app.Fragment>();
         fragments.add(ViewIds.fragmentIds[0], loginFragment);
-        fragments.add(ViewIds.fragmentIds[1], registerFragment);
+        fragments.add(ViewIds.fragmentIds[1], accountFragment);
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);

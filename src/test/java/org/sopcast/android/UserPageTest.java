@@ -69,7 +69,7 @@ public class UserPageTest extends AppTestSupport {
     public void signInShowsTheAccountAndARestartOpensOnIt() throws Exception {
         UserFragment user = signIn("alice", "secret");
         waitFor(() -> user.viewPager.getCurrentItem() == 1);
-        assertEquals("alice", text(user.registerFragment.getView(), R.id.username));
+        assertEquals("alice", text(user.accountFragment.getView(), R.id.username));
         assertNotNull(SessionHolder.session);
         assertEquals(1, userPage(start()).viewPager.getCurrentItem());
     }
@@ -100,7 +100,7 @@ public class UserPageTest extends AppTestSupport {
     public void theAccountPageShowsTheSignedInAccount() {
         AuthStore.authInfo = account(System.currentTimeMillis() + 50 * HOUR + HOUR / 2);
         storeLoginCode(0);
-        View page = userPage(start()).registerFragment.getView();
+        View page = userPage(start()).accountFragment.getView();
         String[] expected = {"Gold", "Shop", "alice", "Enabled", "2 days left", "555-1", "tv.example"};
         int[] ids = {R.id.service_name, R.id.reseller, R.id.username, R.id.user_status, R.id.expire_notice, R.id.phone, R.id.website};
         for (int k = 0; k < ids.length; k++)
@@ -110,7 +110,7 @@ public class UserPageTest extends AppTestSupport {
 
     @Test
     public void statusAndTimeLeftRules() {
-        AccountFragment account = userPage(start()).registerFragment;
+        AccountFragment account = userPage(start()).accountFragment;
         long now = System.currentTimeMillis();
         Object[][] cases = { // status, end time, service type, status text, red, end date or notice
                 {0, now + 5 * HOUR + HOUR / 2, 0, "Disabled", true, "5 hours left"},
@@ -133,7 +133,7 @@ public class UserPageTest extends AppTestSupport {
     public void outsideTvModeTheLogoutButtonAndServicePeriodCanBeHidden() {
         AppConfig.showServicePeriod = false;
         AppConfig.isTvMode = false;
-        AccountFragment account = userPage(start()).registerFragment;
+        AccountFragment account = userPage(start()).accountFragment;
         assertEquals(View.GONE, account.servicePeriodPanel.getVisibility());
         account.updateLogoutVisibility(true);
         assertEquals(View.GONE, account.logoutButton.getVisibility());
@@ -148,7 +148,7 @@ public class UserPageTest extends AppTestSupport {
         storeLoginCode(0);
         UserFragment user = userPage(start());
         user.loginFragment.usernameEdit.setText("alice");
-        user.registerFragment.logoutButton.performClick();
+        user.accountFragment.logoutButton.performClick();
         assertTrue(CacheManager.INSTANCE.entries.isEmpty());
         assertNull(SessionHolder.session);
         assertNull(AuthStore.authInfo);
@@ -161,7 +161,7 @@ public class UserPageTest extends AppTestSupport {
     public void dpadOnTheAccountPage() {
         SopCast activity = start();
         ((RadioButton) activity.findViewById(R.id.menu_setting)).setChecked(true);
-        AccountFragment account = userPage(activity).registerFragment;
+        AccountFragment account = userPage(activity).accountFragment;
         View logout = account.logoutButton;
         int[] swallowed = {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT};
         for (int key : swallowed)
