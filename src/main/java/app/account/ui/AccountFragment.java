@@ -194,7 +194,7 @@ public class AccountFragment extends BaseFragment implements View.OnKeyListener,
 	}
 
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyEvent) {
+	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		int viewId = view.getId();
 		// Only the first key-down counts. Held-key repeats and key-up events fall through to the
 		// base handler.
@@ -203,7 +203,7 @@ public class AccountFragment extends BaseFragment implements View.OnKeyListener,
 		if (down) {
 			if (viewId == R.id.logout) {
 				// Up and Down are consumed on the logout button so that focus stays on it.
-				if (i == KeyEvent.KEYCODE_DPAD_UP || i == KeyEvent.KEYCODE_DPAD_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					logoutButton.requestFocus();
 					logoutButton.setSelected(true);
 					return true;
@@ -211,17 +211,17 @@ public class AccountFragment extends BaseFragment implements View.OnKeyListener,
 			}
 			// Left sends focus back to the side menu. Right is swallowed so that focus cannot
 			// leave the page that way.
-			if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				SopCast sc = (SopCast) getActivity();
 				sc.menuRadio.requestFocus();
 				sc.menuRadio.setChecked(true);
 				return true;
 			}
-			if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				return true;
 			}
 		}
-		return super.onKey(view, i, keyEvent);
+		return super.onKey(view, keyCode, keyEvent);
 	}
 
 	@Override

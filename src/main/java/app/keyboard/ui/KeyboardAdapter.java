@@ -166,18 +166,18 @@ public class KeyboardAdapter extends c.c.a.a.a.d_2<KeyItem, i> {
 		return adapter.handler;
 	}
 
-	public static long setUpTime(KeyboardAdapter adapter, long wid) {
-		adapter.upTime = wid;
-		return wid;
+	public static long setUpTime(KeyboardAdapter adapter, long time) {
+		adapter.upTime = time;
+		return time;
 	}
 
-	public static long setDownTime(KeyboardAdapter adapter, long wid) {
-		adapter.downTime = wid;
-		return wid;
+	public static long setDownTime(KeyboardAdapter adapter, long time) {
+		adapter.downTime = time;
+		return time;
 	}
 
-	public void setUpperCase(boolean switchCapt) {
-		upperCase = switchCapt;
+	public void setUpperCase(boolean upperCase) {
+		this.upperCase = upperCase;
 	}
 
 	/**

@@ -377,10 +377,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public void showUpdateDialog() {
 
         MessageDialog m_appUpDialog = new MessageDialog(getContext());
-        String msg3 = new StringBuffer().append( getResources().getString(R.string.latest_version) ).append(": " + UpdateManager.updateInfo.release.versionName + "\n").append(UpdateManager.updateInfo.release.changeLog).toString();
+        String message = new StringBuffer().append( getResources().getString(R.string.latest_version) ).append(": " + UpdateManager.updateInfo.release.versionName + "\n").append(UpdateManager.updateInfo.release.changeLog).toString();
 
 
-        m_appUpDialog.setMessage(msg3);
+        m_appUpDialog.setMessage(message);
 
         m_appUpDialog.setTitle(R.string.update_info);
 
