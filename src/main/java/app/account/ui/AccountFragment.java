@@ -31,7 +31,6 @@ import java.util.Locale;
 
 import org.sopcast.android.R;
 import org.sopcast.android.SopCast;
-import org.sopcast.android.beans.AuthInfo;
 
 public class AccountFragment extends BaseFragment implements View.OnKeyListener, Button.OnClickListener {
 

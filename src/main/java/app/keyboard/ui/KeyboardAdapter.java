@@ -127,13 +127,11 @@ public class KeyboardAdapter extends c.c.a.a.a.d_2<KeyItem, i> {
 				if (!upperCase) {
 					if (!KeyTextUtils.isBlank(
 							item.getText()) && isAlphabetic(item.getText())) {
-						String str = item.getText().toLowerCase();
-						holder.a(R.id.tv_kb, str);
+						holder.a(R.id.tv_kb, item.getText().toLowerCase());
 					}
 				} else {
 					if (!KeyTextUtils.isBlank(item.getText()) && isAlphabetic(item.getText())) {
-						String str = item.getText().toUpperCase();
-						holder.a(R.id.tv_kb, str);
+						holder.a(R.id.tv_kb, item.getText().toUpperCase());
 					}
 				}
 				break;

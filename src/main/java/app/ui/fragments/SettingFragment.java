@@ -419,7 +419,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         Uri uri = Uri.fromFile(file);
 
-        if (Build.VERSION.SDK_INT  >= 24) {//android 7.0以上
+        if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.N) {//android 7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
             uri = FileProvider.getUriForFile( getActivity(), "provider.tvapp.example", file);
         }

@@ -29,7 +29,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     public AuthInfo authinfo;
     public MyViewPager viewPager;
     public TabPagerAdapter pagerAdapter;
-    public List<android.support.v4.app.Fragment> fragments;
+    public List<Fragment> fragments;
     public LoginFragment loginFragment;
     public AccountFragment accountFragment;
 
@@ -43,7 +43,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         loginFragment = new LoginFragment();
         accountFragment = new AccountFragment();
 
-        fragments = new ArrayList<android.support.v4.app.Fragment>();
+        fragments = new ArrayList<Fragment>();
         fragments.add(ViewIds.fragmentIds[0], loginFragment);
         fragments.add(ViewIds.fragmentIds[1], accountFragment);
 
