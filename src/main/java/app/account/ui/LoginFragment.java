@@ -57,10 +57,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, null);
-        usernameEdit = (EditText) view.findViewById(R.id.login_username);
-        passwordEdit = (EditText) view.findViewById(R.id.login_password);
-        messageView = (TextView) view.findViewById(R.id.login_message);
-        keyboardView = (GridView) view.findViewById(R.id.keyboard);
+        usernameEdit = view.findViewById(R.id.login_username);
+        passwordEdit = view.findViewById(R.id.login_password);
+        messageView = view.findViewById(R.id.login_message);
+        keyboardView = view.findViewById(R.id.keyboard);
         inputEdit = usernameEdit;
         usernameEdit.setOnFocusChangeListener(this);
         passwordEdit.setOnFocusChangeListener(this);

@@ -42,9 +42,9 @@ public class SopCast extends FragmentActivity implements RadioGroup.OnCheckedCha
         onPlayerChanged();
         setContentView(R.layout.activity_main);
 
-        menuView = (RadioGroup) findViewById(R.id.menu);
-        menuRadio = (RadioButton) findViewById(R.id.menu_account);
-        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        menuView = findViewById(R.id.menu);
+        menuRadio = findViewById(R.id.menu_account);
+        viewPager = findViewById(R.id.view_pager);
 
         settingFragment = new SettingFragment();
         fragmentPager = new TabPagerAdapter(getSupportFragmentManager(), Arrays.<Fragment>asList(new UserFragment(), settingFragment));
